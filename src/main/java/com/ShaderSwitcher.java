@@ -125,6 +125,7 @@ public class ShaderSwitcher {
      * Event registration
      * --------------------------------------------------------------------------------------------- */
     private void clientSetup(FMLClientSetupEvent event) {
+        DimensionDetection.init();
     }
 
     private void registerKeybinds(RegisterKeyMappingsEvent event) {
