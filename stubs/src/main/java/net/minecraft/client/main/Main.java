@@ -175,12 +175,17 @@ public class Main {
         return state.equals("down");
     }
 
-    /** What the game's keyboard and mouse handlers do with a key or button going down or up. */
+    /**
+     * What the game's keyboard and mouse handlers do with a key or button going down or up. The
+     * chat screen's text box takes the keys, so the mappings don't see them while it is open.
+     */
     private void press(int code, boolean down, boolean mouse) {
         int action = down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE;
         if (mouse) GLFW.setMouseButton(code, down);
         for (KeyMapping mapping : keyMappings) {
-            if (mouse ? mapping.m_90830_(code) : mapping.m_90832_(code, 0)) mapping.press(down);
+            if ((mouse ? mapping.m_90830_(code) : mapping.m_90832_(code, 0)) && !(minecraft.f_91080_ instanceof ChatScreen)) {
+                mapping.press(down);
+            }
         }
         MinecraftForge.EVENT_BUS.post(mouse ? new InputEvent.MouseButton(code, action) : new InputEvent.Key(code, 0, action));
     }
@@ -211,8 +216,12 @@ public class Main {
     }
 
     private void render() {
+        if (minecraft.f_91080_ == null) {
+            System.out.println("[screen] none");
+            return;
+        }
         GuiGraphics g = new GuiGraphics();
-        screen().m_88315_(g, -1, -1, 0);
+        minecraft.f_91080_.m_88315_(g, -1, -1, 0);
         System.out.println("[screen] " + minecraft.f_91080_.getClass().getSimpleName());
         g.drawn().forEach(text -> System.out.println("  " + text));
     }
