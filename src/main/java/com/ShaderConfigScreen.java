@@ -145,6 +145,7 @@ public class ShaderConfigScreen extends Screen {
                 val -> ShaderConfig.endShader.set(val)
         );
         this.m_142416_(endShaderDropdown);
+        List.of(overworldShaderDropdown, netherShaderDropdown, endShaderDropdown).forEach(this::registerDropdown);
 
         List<String> excludeOptions = new ArrayList<>();
         excludeOptions.add("None");
