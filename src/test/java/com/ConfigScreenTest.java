@@ -27,6 +27,7 @@ class ConfigScreenTest {
     @BeforeEach
     void openScreen() {
         ShaderConfig.enableChatNotifications.set(true);
+        ShaderConfig.cycleMode.set("loop");
         Game.run("mods config shadercycler");
         Game.clear();
     }
@@ -76,6 +77,13 @@ class ConfigScreenTest {
         Game.run("mods config shadercycler", "render");
         assertTrue(Game.printed().contains("  (333, 170) Nether Shader: None ▼"), Game.printed().toString());
         assertTrue(Game.printed().contains("  (133, 328) mod:aether: None ▼"), Game.printed().toString());
+    }
+
+    @Test
+    void openingAPanelDropdownClosesAVanillaOneLeftOpen() {
+        Game.run("click 400 200", "click 400 332", "render"); // End Shader, then mod:aether
+        List<String> open = Game.printed().stream().filter(line -> line.endsWith("▲")).toList();
+        assertTrue(open.size() == 1 && open.get(0).contains("mod:aether:"), open.toString());
     }
 
     @Test
