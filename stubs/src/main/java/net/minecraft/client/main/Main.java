@@ -115,7 +115,7 @@ public class Main {
             switch (a[0]) {
                 case "" -> { }
                 case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
-                case "join" -> join(Arrays.asList(a).subList(1, Math.max(2, a.length)));
+                case "join" -> join(Arrays.asList(a).subList(1, a.length));
                 case "leave" -> {
                     minecraft.f_91073_ = null;
                     minecraft.f_91074_ = null;
@@ -154,6 +154,7 @@ public class Main {
     }
 
     private void join(List<String> dimensions) {
+        if (dimensions.isEmpty()) throw new IllegalArgumentException("no dimension");
         minecraft.singleplayerServer = new IntegratedServer(dimensions);
         minecraft.f_91073_ = new ClientLevel(ResourceKey.create(dimensions.get(0)));
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_);
