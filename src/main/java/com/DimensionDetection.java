@@ -123,15 +123,15 @@ public class DimensionDetection {
     // Registry loading (Forge API)
     // --------------------------
     public static List<String> loadForgeDimensions() {
-        // This returns an empty list when f_91073_ or its server is null, or on any exception.
-        // With an empty list, syncDimensionRegistry drops every mapping still set to None.
+        // This returns an empty list when f_91073_ or the singleplayer server is null, or on any
+        // exception. With an empty list, syncDimensionRegistry drops every mapping still set to None.
         List<String> result = new ArrayList<>();
         try {
             var mc = Minecraft.m_91087_();
 
             if (mc.f_91073_ == null)
                 return result;
-            var server = mc.f_91073_.m_7654_();
+            var server = mc.m_91092_();
             if (server == null) return result;
             Registry<LevelStem> stems = server.m_206579_().m_175515_(Registries.f_256862_);
             for (ResourceKey<LevelStem> key : stems.m_214010_()) {
@@ -388,9 +388,11 @@ public class DimensionDetection {
         // add returns false for an id already announced, so repeats stay silent. The id is
         // recorded even when notify is off.
         if (notifiedThisSession.add(dim)) {
-            if (notify && Minecraft.m_91087_().f_91074_ != null) {
-                Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_("[ShaderCycler] " + message), false);
-            }
+            Minecraft.m_91087_().execute(() -> {
+                if (notify && Minecraft.m_91087_().f_91074_ != null) {
+                    Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_("[ShaderCycler] " + message), false);
+                }
+            });
         }
     }
 

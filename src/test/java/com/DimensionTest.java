@@ -36,6 +36,8 @@ class DimensionTest {
         Map<String, String> expected = Map.of("minecraft:overworld", "None", "mod:kept", "A.zip", "mod:aether", "Disable Shaders", "mod:new", "None");
         assertEquals(expected, ShaderConfig.getDimensionMapFromConfig());
         assertEquals(expected, DimensionDetection.getMappingsSnapshot());
+        // Entries the world still has keep their places in the list.
+        assertEquals(List.of("minecraft:overworld=None", "mod:kept=A.zip", "mod:aether=Disable Shaders", "mod:new=None"), ShaderConfig.dimensionShaderList.get());
         assertFalse(Game.read(CONFIG).contains("mod:gone"));
     }
 
