@@ -45,6 +45,8 @@ public class ShaderConfigScreen extends Screen {
 
     private final List<AbstractWidget> footerWidgets = new ArrayList<>();
     private final List<SingleShaderDropdown> allDropdowns = new ArrayList<>();
+    /** The slider the last press landed on, which then follows the drag. Null for any other press. */
+    private AbstractSliderButton pressedSlider;
 
     @Override
     protected void m_7856_() {
@@ -107,7 +109,7 @@ public class ShaderConfigScreen extends Screen {
             }
             @Override
             protected void m_5697_() {
-                // The delay is written to config when the slider is released, not on every move.
+                // The delay is written to config each time a click or drag moves the slider.
                 ShaderConfig.reloadDelay.set((int)(f_93577_ * 10000));
                 m_5695_();
             }
@@ -310,6 +312,7 @@ public class ShaderConfigScreen extends Screen {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         double adjMouseY = mouseY + scrollAmount;
+        pressedSlider = null;
         // The panel and any open dropdown get the click before ordinary widgets, because an open
         // list overlaps the widgets below it. These checks run even when the click is in the
         // footer band.
@@ -323,9 +326,16 @@ public class ShaderConfigScreen extends Screen {
             return true;
         }
         // Footer buttons are drawn unscrolled, so they get the raw mouse Y rather than adjMouseY.
-        if (mouseY >= f_96544_ - FOOTER_HEIGHT) return super.m_6375_(mouseX, mouseY, button);
+        // Only they take clicks in the footer band, not content widgets hidden behind it.
+        if (mouseY >= f_96544_ - FOOTER_HEIGHT) {
+            for (AbstractWidget w : footerWidgets) {
+                if (w.m_6375_(mouseX, mouseY, button)) return true;
+            }
+            return false;
+        }
         for (Renderable child : f_169369_) {
             if (child instanceof AbstractWidget w && !footerWidgets.contains(w) && w.m_6375_(mouseX, adjMouseY, button)) {
+                if (w instanceof AbstractSliderButton slider) pressedSlider = slider;
                 return true;
             }
         }
@@ -334,9 +344,11 @@ public class ShaderConfigScreen extends Screen {
 
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        // A left drag that began on the slider moves it, wherever the mouse is.
+        if (button == 0 && pressedSlider != null) return pressedSlider.m_7979_(mouseX, mouseY + scrollAmount, button, dragX, dragY);
         if (mouseY >= f_96544_ - FOOTER_HEIGHT) return super.m_7979_(mouseX, mouseY, button, dragX, dragY);
-        // Dragging with the left button scrolls the content by the drag distance. Drags in the
-        // footer band and other buttons go to the default handler.
+        // Other left drags scroll the content by the drag distance. Drags in the footer band and
+        // other buttons go to the default handler.
         if (button == 0) { scrollAmount -= dragY; clampScroll(); return true; }
         return super.m_7979_(mouseX, mouseY, button, dragX, dragY);
     }

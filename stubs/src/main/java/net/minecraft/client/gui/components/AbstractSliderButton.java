@@ -1,5 +1,5 @@
-// Stand-in for the game's slider: a click sets the value from the mouse's x, applies it and
-// updates the message.
+// Stand-in for the game's slider: a click, or a drag handed to it, sets the value from the mouse's
+// x, applies it and updates the message.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -20,6 +20,11 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     protected void onClick(double mouseX, double mouseY) {
+        onDrag(mouseX, mouseY);
+    }
+
+    @Override
+    protected void onDrag(double mouseX, double mouseY) {
         f_93577_ = Mth.m_14008_((mouseX - (m_252754_() + 4)) / (f_93618_ - 8), 0, 1);
         m_5697_();
         m_5695_();
