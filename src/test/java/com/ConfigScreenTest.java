@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -61,6 +62,21 @@ class ConfigScreenTest {
     }
 
     @Test
+    void aDragThatBeginsOnTheSliderMovesItAndNotThePage() {
+        Game.run("click 379 86", "drag 427 96 0 10", "render"); // to the middle of the slider
+        assertEquals(5000, ShaderConfig.reloadDelay.get());
+        assertTrue(Game.printed().contains("  (364, 82) Reload Delay: 5000 ms"), Game.printed().toString());
+    }
+
+    @Test
+    void inASmallWindowAFooterButtonTakesItsClickOverTheContentBehindIt() {
+        ShaderConfig.cycleMode.set("random");
+        Game.mc().f_91080_.m_6575_(Game.mc(), 854, 300); // the window made smaller
+        Game.run("click 427 245"); // Reset, over the Excluded Shaders header's place
+        assertEquals("loop", ShaderConfig.cycleMode.get());
+    }
+
+    @Test
     void resetRestoresTheDefaultsAndEscSavesThem() {
         ShaderConfig.cycleMode.set("random");
         ShaderConfig.endShader.set("Alpha.zip");
@@ -100,5 +116,11 @@ class ConfigScreenTest {
         assertEquals(List.of("a.zip"), dropdown.getSelectedShaders());
         dropdown.m_6375_(10, 50, 0); // a.zip again
         assertEquals(List.of("None"), dropdown.getSelectedShaders());
+
+        ShaderExcludeDropdown blank = new ShaderExcludeDropdown(null, 0, 0, 200, 20, Component.m_237113_("Excluded"),
+                Arrays.asList("None", null), List.of());
+        blank.m_6375_(10, 10, 0); // open
+        assertTrue(blank.m_6375_(10, 50, 0)); // the blank row
+        assertEquals(List.of("None"), blank.getSelectedShaders());
     }
 }
