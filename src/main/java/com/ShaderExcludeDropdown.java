@@ -264,11 +264,11 @@ public class ShaderExcludeDropdown extends AbstractWidget {
             // (15+50)/20 = row 3.
             int clickedIndex = (int)((mouseY - listTopY + scroll) / itemHeight);
 
-            // The scrollbar strip is not part of any row, as in the hover test.
-            if (clickedIndex >= 0 && clickedIndex < shaders.size() && mouseX <= xPos + f_93618_ - scrollbarWidth) {
+            if (clickedIndex >= 0 && clickedIndex < shaders.size()) {
                 String shader = shaders.get(clickedIndex);
-                // A null entry is a blank row, which selects nothing.
-                if (shader == null) return true;
+                // A blank (null) row and the scrollbar strip, which the hover test leaves out of
+                // the rows, take the click and toggle nothing.
+                if (shader == null || mouseX > xPos + f_93618_ - scrollbarWidth) return true;
 
                 // "None" is exclusive: choosing it replaces every other selection, and choosing
                 // any other entry removes it.

@@ -212,6 +212,9 @@ public class SingleShaderDropdown extends AbstractWidget {
                 int rawIdx = (int)(((mouseY - listTop) + partial) / itemHeight);
                 int idx = first + rawIdx;
                 if (idx >= 0 && idx < total) {
+                    // A blank (null) row and the scrollbar strip, which the hover test leaves out
+                    // of the rows, take the click and select nothing.
+                    if (options.get(idx) == null || mouseX >= xPos + dropdownWidth - SCROLLBAR_WIDTH) return true;
                     selected = options.get(idx);
                     if (onSelect != null) onSelect.accept(selected);
                     expanded = false;
