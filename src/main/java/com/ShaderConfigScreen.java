@@ -54,6 +54,11 @@ public class ShaderConfigScreen extends Screen {
         // previous run.
         footerWidgets.clear();
         allDropdowns.clear();
+        // A rebuild, as on a window resize, keeps the checkbox and exclusions not saved yet.
+        if (chatNotificationsCheckbox != null) {
+            ShaderConfig.enableChatNotifications.set(chatNotificationsCheckbox.m_93840_());
+            ShaderConfig.excludedShaders.set(excludeDropdown.getSelectedShaders());
+        }
 
         availableShaders.clear();
         availableShaders.addAll(getAvailableShaders());
