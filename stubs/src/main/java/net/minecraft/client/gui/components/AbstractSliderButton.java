@@ -20,14 +20,17 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     protected void onClick(double mouseX, double mouseY) {
-        onDrag(mouseX, mouseY);
-    }
-
-    @Override
-    protected void onDrag(double mouseX, double mouseY) {
         f_93577_ = Mth.m_14008_((mouseX - (m_252754_() + 4)) / (f_93618_ - 8), 0, 1);
         m_5697_();
         m_5695_();
+    }
+
+    /** A left drag handed to the slider moves it as a click at the mouse's x would. */
+    @Override
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        if (button != 0) return false;
+        onClick(mouseX, mouseY);
+        return true;
     }
 
     @Override

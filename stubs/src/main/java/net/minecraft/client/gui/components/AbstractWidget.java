@@ -1,5 +1,4 @@
-// Stand-in for the game's AbstractWidget: a box on the screen whose left click inside is its click,
-// and which takes the left drags handed to it.
+// Stand-in for the game's AbstractWidget: a box on the screen whose left click inside is its click.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -70,17 +69,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable, Na
 
     /** What a left click inside the widget does. */
     protected void onClick(double mouseX, double mouseY) {
-    }
-
-    /** A left drag goes to the widget it is handed to, wherever the mouse is. */
-    @Override
-    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (button != 0) return false;
-        onDrag(mouseX, mouseY);
-        return true;
-    }
-
-    protected void onDrag(double mouseX, double mouseY) {
     }
 
     /** Draws the message in the middle of the widget, as the game's buttons do. */
