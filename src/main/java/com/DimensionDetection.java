@@ -282,8 +282,7 @@ public class DimensionDetection {
             if (shader == null) shader = "None";
             if (shader.equalsIgnoreCase("None")) {
                 if (notify && player != null) {
-                    final Player p = player;
-                    Minecraft.m_91087_().execute(() -> p.m_5661_(Component.m_237113_("§aDimension switched shader: §eNone"), false));
+                    Minecraft.m_91087_().execute(() -> player.m_5661_(Component.m_237113_("§aDimension switched shader: §eNone"), false));
                 }
                 return;
             }
@@ -314,8 +313,7 @@ public class DimensionDetection {
         // file.
         if (shader == null || shader.equalsIgnoreCase("None")) {
             if (notify && player != null) {
-                final Player p = player;
-                Minecraft.m_91087_().execute(() -> p.m_5661_(Component.m_237113_("§aDimension switched shader: §eNone"), false));
+                Minecraft.m_91087_().execute(() -> player.m_5661_(Component.m_237113_("§aDimension switched shader: §eNone"), false));
             }
             return;
         }

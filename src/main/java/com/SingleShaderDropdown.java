@@ -93,7 +93,7 @@ public class SingleShaderDropdown extends AbstractWidget {
         int bgColor = hovered ? 0xFF3A3A3A : 0xFF2B2B2B;
         g.m_280509_(xPos, yPos, xPos + dropdownWidth, yPos + dropdownHeight, bgColor);
 
-        String fullLabel = (this.m_6035_() != null ? this.m_6035_().getString() + ": " : "") + (selected) + (expanded ? " ▲" : " ▼");
+        String fullLabel = (this.m_6035_() != null ? this.m_6035_().getString() + ": " : "") + selected + (expanded ? " ▲" : " ▼");
         int availableW = dropdownWidth - TEXT_PAD_LEFT - TEXT_PAD_RIGHT;
         String label = truncate(fullLabel, availableW);
 
