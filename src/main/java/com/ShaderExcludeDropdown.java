@@ -134,7 +134,6 @@ public class ShaderExcludeDropdown extends AbstractWidget {
         if (!expanded) return;
 
         final int total = shaders.size();
-        final int itemHeight = this.itemHeight;
         final int visibleItems = Math.min(maxVisibleItems, total);
         final int listHeight = visibleItems * itemHeight;
         final int listTopY = yPos + f_93619_;
@@ -158,16 +157,16 @@ public class ShaderExcludeDropdown extends AbstractWidget {
 
         // --- Scissor: clip rows to the list area
         double sf = mc.m_91268_().m_85449_();
-        int mc_height = mc.m_91268_().m_85442_();
+        int windowHeight = mc.m_91268_().m_85442_();
 
         int scissorTop = listTopY - scrollOffset;
         int scissorBottom = listBottomY - scrollOffset;
 
         // The scissor box is measured from the bottom of the window, so the scaled bottom edge is
-        // subtracted from mc_height.
+        // subtracted from windowHeight.
         RenderSystem.enableScissor(
             (int) Math.round(xPos * sf),
-            (int) Math.round(mc_height - scissorBottom * sf),
+            (int) Math.round(windowHeight - scissorBottom * sf),
             (int) Math.round(f_93618_ * sf),
             (int) Math.round((scissorBottom - scissorTop) * sf)
         );
@@ -331,7 +330,6 @@ public class ShaderExcludeDropdown extends AbstractWidget {
      */
     private boolean isOverExpandedArea(double mouseX, double mouseY) {
         if (!expanded) return false;
-        final int itemHeight = this.itemHeight;
         final int visibleItems = Math.min(maxVisibleItems, shaders.size());
         final int listTopY = yPos + f_93619_;
         final int listBottomY = listTopY + (visibleItems * itemHeight);
@@ -343,14 +341,11 @@ public class ShaderExcludeDropdown extends AbstractWidget {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double scrollAmount) {
         if (!expanded) return false;
-        final int itemHeight = this.itemHeight;
         // Fixed at 7 rows. With 7 or fewer shaders, the maximum is 0 and the wheel has no effect.
-        final int visibleItems = 7;
-
-        float maxScrollY = Math.max(0, shaders.size() * itemHeight - (visibleItems * itemHeight));
+        float maxScrollY = Math.max(0, shaders.size() * itemHeight - (maxVisibleItems * itemHeight));
         // Each wheel step moves the target 35 px (1.75 rows). Positive amounts scroll toward the
         // top.
-        targetScroll -= scrollAmount * (5 * 7);
+        targetScroll -= scrollAmount * 35;
         targetScroll = Mth.m_14036_(targetScroll, 0, maxScrollY);
         return true;
     }
