@@ -175,8 +175,7 @@ public class ShaderConfigScreen extends Screen {
         // 400, it is 360 wide at x 20.
         int panelW = Math.min(600, f_96543_ - 40);
         int panelX = (f_96543_ - panelW) / 2;
-        int panelY = y;
-        moddedPanel = new ModdedDimensionsPanel(this, panelX, panelY, panelW, 60);
+        moddedPanel = new ModdedDimensionsPanel(this, panelX, y, panelW, 60);
         moddedPanel.rebuildFromConfig();
 
         y += moddedPanel.getHeight() + 50;
@@ -225,7 +224,7 @@ public class ShaderConfigScreen extends Screen {
             if (child instanceof SingleShaderDropdown dd && dd.isExpanded()) {
                 int screenY = dd.getYPos() - (int) scrollAmount;
                 int listTop = screenY + dd.m_93694_();
-                int listBottom = listTop + 7 * 20;
+                int listBottom = listTop + dd.maxVisibleItems * dd.itemHeight;
                 if (mouseX >= dd.getXPos() && mouseX < dd.getXPos() + dd.m_5711_() &&
                         mouseY >= screenY && mouseY < listBottom) {
                     return true;
@@ -235,9 +234,9 @@ public class ShaderConfigScreen extends Screen {
         // Check exclude dropdown
         if (excludeDropdown != null && excludeDropdown.isExpanded()) {
             int screenY = excludeDropdown.getYPos() - (int) scrollAmount;
-            int visible = Math.min(7, excludeDropdown.shaders.size());
+            int visible = Math.min(excludeDropdown.maxVisibleItems, excludeDropdown.shaders.size());
             int listTop = screenY + excludeDropdown.m_93694_();
-            int listBottom = listTop + visible * 20;
+            int listBottom = listTop + visible * excludeDropdown.itemHeight;
             if (mouseX >= excludeDropdown.getXPos() && mouseX < excludeDropdown.getXPos() + excludeDropdown.m_5711_() &&
                     mouseY >= screenY && mouseY < listBottom) {
                 return true;
@@ -250,7 +249,7 @@ public class ShaderConfigScreen extends Screen {
                 if (dd != null && dd.isExpanded()) {
                     int screenY = dd.getYPos() - (int) scrollAmount;
                     int listTop = screenY + dd.m_93694_();
-                    int listBottom = listTop + 7 * 20;
+                    int listBottom = listTop + dd.maxVisibleItems * dd.itemHeight;
                     if (mouseX >= dd.getXPos() && mouseX < dd.getXPos() + dd.m_5711_() &&
                             mouseY >= screenY && mouseY < listBottom) {
                         return true;
@@ -270,7 +269,7 @@ public class ShaderConfigScreen extends Screen {
             if (child instanceof SingleShaderDropdown dd && dd.isExpanded()) {
                 int screenY = dd.getYPos() - (int) scrollAmount;
                 int listTop = screenY + dd.m_93694_();
-                int listBottom = listTop + 7 * 20;
+                int listBottom = listTop + dd.maxVisibleItems * dd.itemHeight;
                 if (mouseX >= dd.getXPos() && mouseX < dd.getXPos() + dd.m_5711_() &&
                         mouseY >= screenY && mouseY < listBottom) {
                     return dd;
@@ -279,9 +278,9 @@ public class ShaderConfigScreen extends Screen {
         }
         if (excludeDropdown != null && excludeDropdown.isExpanded()) {
             int screenY = excludeDropdown.getYPos() - (int) scrollAmount;
-            int visible = Math.min(7, excludeDropdown.shaders.size());
+            int visible = Math.min(excludeDropdown.maxVisibleItems, excludeDropdown.shaders.size());
             int listTop = screenY + excludeDropdown.m_93694_();
-            int listBottom = listTop + visible * 20;
+            int listBottom = listTop + visible * excludeDropdown.itemHeight;
             if (mouseX >= excludeDropdown.getXPos() && mouseX < excludeDropdown.getXPos() + excludeDropdown.m_5711_() &&
                     mouseY >= screenY && mouseY < listBottom) {
                 return excludeDropdown;
@@ -293,7 +292,7 @@ public class ShaderConfigScreen extends Screen {
                 if (dd != null && dd.isExpanded()) {
                     int screenY = dd.getYPos() - (int) scrollAmount;
                     int listTop = screenY + dd.m_93694_();
-                    int listBottom = listTop + 7 * 20;
+                    int listBottom = listTop + dd.maxVisibleItems * dd.itemHeight;
                     if (mouseX >= dd.getXPos() && mouseX < dd.getXPos() + dd.m_5711_() &&
                             mouseY >= screenY && mouseY < listBottom) {
                         return dd;
@@ -410,12 +409,13 @@ public class ShaderConfigScreen extends Screen {
         int boxX = titleX - padding;
         int boxY = titleY - padding - 2;
         int boxW = titleWidth + padding * 2;
-        int boxH = 9 + padding * 2 + 2;
+        int boxH = f_96547_.f_92710_ + padding * 2 + 2;
 
         int darkTint = 0x88000000;
 
         // The title backdrop is a centre strip and two side strips inset by 4 px, plus four 4x4
-        // corner squares, which gives rounded corners. The box height is 9 + 2*10 + 2 = 31.
+        // corner squares, which gives rounded corners. With 9 px font lines the box height is
+        // 9 + 2*10 + 2 = 31.
         g.m_280509_(boxX + 4, boxY, boxX + boxW - 4, boxY + boxH, darkTint);
         g.m_280509_(boxX, boxY + 4, boxX + 4, boxY + boxH - 4, darkTint);
         g.m_280509_(boxX + boxW - 4, boxY + 4, boxX + boxW, boxY + boxH - 4, darkTint);
@@ -428,7 +428,7 @@ public class ShaderConfigScreen extends Screen {
         g.m_280488_(f_96547_, title, titleX + 1, titleY + 1, 0x33000000);
         g.m_280488_(f_96547_, title, titleX, titleY, 0xFFFFFFFF);
 
-        int titleLineY = titleY + 9 + 2;
+        int titleLineY = titleY + f_96547_.f_92710_ + 2;
         g.m_280509_(titleX, titleLineY, titleX + titleWidth, titleLineY + 1, 0xFFFFFFFF);
 
         for (AbstractWidget widget : footerWidgets) {
